@@ -8,6 +8,9 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationListener;
+import org.eclipse.jface.viewers.ColumnViewerEditorDeactivationEvent;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
@@ -109,6 +112,26 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
     createPhonePage();
     createPinPage();
     createRemotePage();
+    // A cell edit may change the dirty state; the workbench enables File > Save by it.
+    ColumnViewerEditorActivationListener dirtyListener = new ColumnViewerEditorActivationListener()
+    {
+      public void afterEditorDeactivated(ColumnViewerEditorDeactivationEvent event)
+      {
+        firePropertyChange(PROP_DIRTY);
+      }
+
+      public void beforeEditorActivated(ColumnViewerEditorActivationEvent event)
+      {}
+
+      public void afterEditorActivated(ColumnViewerEditorActivationEvent event)
+      {}
+
+      public void beforeEditorDeactivated(ColumnViewerEditorDeactivationEvent event)
+      {}
+    };
+    phoneEditor.viewer.getColumnViewerEditor().addEditorActivationListener(dirtyListener);
+    pinEditor.viewer.getColumnViewerEditor().addEditorActivationListener(dirtyListener);
+    remoteEditor.viewer.getColumnViewerEditor().addEditorActivationListener(dirtyListener);
   }
 
   /**
@@ -140,6 +163,15 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
     ((OrganisationEditor)getEditor(0)).refresh();
     ((OrganisationEditor)getEditor(1)).refresh();
     ((OrganisationEditor)getEditor(2)).refresh();
+    // Told once the event loop has run, so that the workbench, which enables File > Save by it,
+    // does not judge it while a dialog that has just closed still leaves the window inactive.
+    getSite().getShell().getDisplay().asyncExec(new Runnable()
+    {
+      public void run()
+      {
+        firePropertyChange(PROP_DIRTY);
+      }
+    });
   }
 
   /**

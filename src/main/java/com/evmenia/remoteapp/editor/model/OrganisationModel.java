@@ -264,8 +264,8 @@ public class OrganisationModel {
 							case NEW:
 								path = "/units/" + trigger.getUnit_id() + "/triggers";
 								returned = webResource.path(path).accept("application/xml").post(stringType, trigger);
-								// extractTriggerID always returns 0, so a new trigger's id is
-								// reset to 0 here.
+								// For example a response of "<url>/triggers/42.xml</url>" gives an
+								// id of 42.
 								trigger.setId(extractTriggerID(returned));
 								trigger.setStatus(StatusEnum.SAVED);
 								Application.printLine("Added " + trigger + " - got return value [" + returned + "]");
@@ -309,12 +309,8 @@ public class OrganisationModel {
 					threadMonitor.done();
 				}
 				
-				// This refresh and the dialogs below run on the UI thread, because the whole body
+				// The dialogs and the refresh below run on the UI thread, because the whole body
 				// is executed through asyncExec.
-				if (editor != null) {
-					editor.refreshEditors();
-				}
-				
 				if (saved) {
 					Application.printLine("Saved data - notify user");
 
@@ -327,6 +323,9 @@ public class OrganisationModel {
 					if (threadShell != null) {
 						MessageDialog.openError(threadShell, "Error Saving", "There was an error saving your data");
 					}
+				}
+				if (editor != null) {
+					editor.refreshEditors();
 				}
 			}
 		};
@@ -544,10 +543,18 @@ public class OrganisationModel {
 		return id;
 	}
 	
-	/** The id is not parsed from the response, so this always returns 0 */
 	private static long extractTriggerID(String returned) {
 		long id = 0;
 		Application.printLine("extractTriggerID - Got {" + returned + "}");
+		// The prefix "<url>/triggers/" is 15 characters long.
+		if (returned != null && returned.startsWith("<url>/triggers/")) {
+			String idStr = returned.substring(15, returned.indexOf(".xml</url>"));
+			try {
+				id = Long.parseLong(idStr);
+			} catch (NumberFormatException nfe) {
+				Application.printLine(nfe);
+			}
+		}
 		return id;
 	}
 	
