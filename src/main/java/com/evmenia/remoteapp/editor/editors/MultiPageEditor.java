@@ -143,6 +143,7 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
   {
     // The listener added in the constructor is removed before the nested editors are disposed.
     ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+    OrganisationModel.setEditor(null);
     super.dispose();
   }
 
