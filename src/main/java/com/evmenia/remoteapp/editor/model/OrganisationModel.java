@@ -441,7 +441,7 @@ public class OrganisationModel {
 		        interactiveSplashHandler.setLoginStatus(activeOrganisation.display_name + " remotes");
 		        activeOrganisation.setRemotes(webResource.path(uri).accept("application/xml").get(Remotes.class));
 		        // An empty remote list can arrive as null; replacing it with an empty list lets
-		        // saveOrganisation iterate it. Units get no such default.
+		        // saveOrganisation iterate it. Units get the same default below.
 		        if (activeOrganisation.getRemotes().remote == null) {
 		        	activeOrganisation.getRemotes().remote = new ArrayList<Remote>();
 		        }
@@ -449,6 +449,9 @@ public class OrganisationModel {
 		        uri = "/organisations/" + activeOrganisation.id + "/units.xml";
 		        interactiveSplashHandler.setLoginStatus(activeOrganisation.display_name + " units");
 		        activeOrganisation.setUnits(webResource.path(uri).accept("application/xml").get(Units.class));
+		        if (activeOrganisation.getUnits().unit == null) {
+		        	activeOrganisation.getUnits().unit = new ArrayList<Unit>();
+		        }
 		
 		        uri = "/organisations/" + activeOrganisation.id + "/triggers.xml";
 		        Triggers triggers = webResource.path(uri).accept("application/xml").get(Triggers.class);

@@ -87,6 +87,14 @@ public class OrganisationModelTest {
 		assertEquals("the remote's trigger went with it", 1, reloaded.getTriggerContainer().getNumberOfRemotes());
 	}
 
+	@Test
+	public void anOrganisationWithNoUnitsOrRemotesSaves() {
+		Organisation organisation = load(30);
+		assertEquals(0, organisation.getUnits().unit.size());
+		save(organisation);
+		assertEquals(StatusEnum.SAVED, organisation.getStatus());
+	}
+
 	/** Saves run on the display thread: this is it, so run its queue until the save is done */
 	private static void save(Organisation organisation) {
 		OrganisationModel.saveOrganisation(organisation, null, null);
