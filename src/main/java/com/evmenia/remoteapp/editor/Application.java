@@ -210,10 +210,10 @@ public class Application implements IApplication
        
         BufferedReader in;
         String line = null;
-        // The program path and the device query go in one string that exec splits on whitespace,
-        // so an install path that contains spaces breaks the command.
-        String program = dirString + "tapinstall.exe  find \"FTDIBUS\\COMPORT&VID_0403&PID_6001\"";
-        System.out.println(program);
+        // The program path and the device query go to exec as separate arguments, so an install
+        // path that contains spaces stays whole.
+        String[] program = {dirString + "tapinstall.exe", "find", "FTDIBUS\\COMPORT&VID_0403&PID_6001"};
+        System.out.println(String.join(" ", program));
         Process child = Runtime.getRuntime().exec(program);
 
         // Get the input stream and read from it

@@ -72,10 +72,18 @@ public class SerialHandler implements SerialPortEventListener, Runnable {
 
 		if (commPort instanceof SerialPort) {
 			this.serialPort = (SerialPort) commPort;
-			serialPort.setSerialPortParams(9600, SerialPort.DATABITS_8,
-					SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
-			serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
-			this.inputStream = serialPort.getInputStream();
+			try {
+				serialPort.setSerialPortParams(9600, SerialPort.DATABITS_8,
+						SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+				serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
+				this.inputStream = serialPort.getInputStream();
+			}
+			catch (UnsupportedCommOperationException | IOException e) {
+				// Close the port again, so a later start can open it
+				commPort.close();
+				serialPort = null;
+				throw e;
+			}
 			// Clear input buffer
 			byte[] readBuffer = new byte[20];
 			try {
@@ -92,6 +100,7 @@ public class SerialHandler implements SerialPortEventListener, Runnable {
 			}
 			catch (TooManyListenersException tme) {
 				tme.printStackTrace();
+				stopRunning();
 				return false;
 			}
 
@@ -104,6 +113,7 @@ public class SerialHandler implements SerialPortEventListener, Runnable {
 			return true;
 		}
 		printLine("Error: Only serial ports are handled.");
+		commPort.close();
 		return false;
 	}
 
@@ -120,59 +130,57 @@ public class SerialHandler implements SerialPortEventListener, Runnable {
 				// Read the events from the buffer
 				try {
 					while (inputStream.available() > 0) {
-						// Each read overwrites readBuffer from index 0, so only the last chunk
-						// read in this loop is kept and numBytes counts just that chunk.
 						numBytes = inputStream.read(readBuffer, 0, 20);
-					}
 
-					// A frame only begins when the first byte of a read is 90; bytes before that
-					// are dropped, and later reads append until the 8 slots are full.
-					if ((counter == 0 && readBuffer[0] == 90) || counter > 0) {
-						for (int index = 0; index < numBytes && counter < serialBytes.length; index++) {
-							// If its a valid byte sequence then store it in an array
-							serialBytes[counter++] = (short) (0xFF & readBuffer[index]);
+						// Every byte of each read is taken in turn: a frame begins at a byte of 90;
+						// bytes before that are dropped, and later bytes append until the 8 slots are full.
+						for (int index = 0; index < numBytes; index++) {
+							if ((counter == 0 && readBuffer[index] == 90) || counter > 0) {
+								// If its a valid byte sequence then store it in an array
+								serialBytes[counter++] = (short) (0xFF & readBuffer[index]);
+							}
+
+							// If a full frame starting with 90 and ending with 221 was read
+							if (counter > 7 && serialBytes[0] == 90 && serialBytes[7] == 221) {
+
+								serial = 0;
+								// Bytes 1 to 3 make up the remote serial number
+								serial |= (long) serialBytes[1] << 16;
+								serial |= (long) serialBytes[2] << 8;
+								serial |= serialBytes[3];
+
+								// Assign appropriate integer to button to be referred later
+								switch (serialBytes[4]) {
+									case 32 :
+										button = 1;
+										break;
+									case 64 :
+										button = 2;
+										break;
+									case 128 :
+										button = 3;
+										break;
+									case 16 :
+										button = 4;
+										break;
+									default :
+										button = 0; // unrecognised button
+								}
+
+								printLine("Remote [" + serial + "] and button [" + button + "]");
+
+								// Now we have obtained the remote serial number and which button was pressed, fire this event
+								fireRemoteEvent(serial, button);
+
+								// Reset only after dispatch, so a listener sees the counter still at the
+								// full frame length.
+								counter = 0;
+							}
+							else if (counter >= serialBytes.length) {
+								// A full frame was read but it was not valid, start over
+								counter = 0;
+							}
 						}
-					}
-
-					// If a full frame starting with 90 and ending with 221 was read
-					if (counter > 6 && serialBytes[0] == 90 && serialBytes[7] == 221) {
-
-						serial = 0;
-						// Bytes 1 to 3 make up the remote serial number
-						serial |= (long) serialBytes[1] << 16;
-						serial |= (long) serialBytes[2] << 8;
-						serial |= serialBytes[3];
-
-						// Assign appropriate integer to button to be referred later
-						switch (serialBytes[4]) {
-							case 32 :
-								button = 1;
-								break;
-							case 64 :
-								button = 2;
-								break;
-							case 128 :
-								button = 3;
-								break;
-							case 16 :
-								button = 4;
-								break;
-							default :
-								button = 0; // unrecognised button
-						}
-						
-						printLine("Remote [" + serial + "] and button [" + button + "]");
-						
-						// Now we have obtained the remote serial number and which button was pressed, fire this event
-						fireRemoteEvent(serial, button);
-						
-						// Reset only after dispatch, so a listener sees the counter still at the
-						// full frame length.
-						counter = 0;
-					}
-					else if (counter >= serialBytes.length) {
-						// A full frame was read but it was not valid, start over
-						counter = 0;
 					}
 				}
 				catch (IOException e) {

@@ -45,11 +45,14 @@ public class SerialHandlerTest {
 		loader("stop", device.toString());
 	}
 
-	private static void send(int... frame) throws Exception {
+	/** Writes the bytes at once, so they arrive together */
+	private static void send(int... bytes) throws Exception {
+		byte[] buffer = new byte[bytes.length];
+		for (int index = 0; index < bytes.length; index++) {
+			buffer[index] = (byte) bytes[index];
+		}
 		try (FileOutputStream out = new FileOutputStream(device.toFile())) {
-			for (int b : frame) {
-				out.write(b);
-			}
+			out.write(buffer);
 		}
 		Thread.sleep(300);
 	}
@@ -74,6 +77,23 @@ public class SerialHandlerTest {
 		assertTrue(handler.startRunning(port.toString()));
 		loader("press", "500", "4", device.toString());
 		assertEquals(4, events.poll(5, TimeUnit.SECONDS).getRemoteButton());
+		handler.clear();
+	}
+
+	@Test
+	public void quickPressesThatArriveTogetherAreEachReported() throws Exception {
+		BlockingQueue<RemotePushedEvent> events = new LinkedBlockingQueue<>();
+		SerialHandler handler = new SerialHandler();
+		handler.addRemoteSerialListener(events::add);
+		assertTrue(handler.startRunning(port.toString()));
+
+		// Three presses, 24 bytes, more than one read of 20
+		send(90, 0, 0, 1, 32, 0, 0, 221, 90, 0, 0, 2, 64, 0, 0, 221, 90, 0, 0, 3, 16, 0, 0, 221);
+		for (int serial = 1; serial <= 3; serial++) {
+			RemotePushedEvent event = events.poll(5, TimeUnit.SECONDS);
+			assertEquals(serial, event.getRemoteSerial());
+			assertEquals(serial == 3 ? 4 : serial, event.getRemoteButton());
+		}
 		handler.clear();
 	}
 }

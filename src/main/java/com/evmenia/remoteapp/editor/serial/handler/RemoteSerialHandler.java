@@ -80,9 +80,10 @@ public class RemoteSerialHandler implements RemoteSerialListener {
 			}
 			serialHandler.addRemoteSerialListener(handler);
 			try {
-				// A false return, for a port in use or not serial, still marks the handler busy
-				// and reports success.
-				serialHandler.startRunning(port);
+				// A false return, for a port in use or not serial, is a failure like the exceptions
+				if (!serialHandler.startRunning(port)) {
+					return retryStartHandling("Port Failure");
+				}
 				setStatusLine("Ready to capture remotes - Press any button on a remote!");
 				handler.busy = true;
 				return true;
@@ -96,8 +97,8 @@ public class RemoteSerialHandler implements RemoteSerialListener {
 				e.printStackTrace();
 				return retryStartHandling("Port Failure");
 			} catch (IOException e) {
-				// An IOException shows no dialog and falls through to return false.
 				e.printStackTrace();
+				return retryStartHandling("Port Failure");
 			}
 		} else {
 			printLine("Serial Handler Was Busy");
@@ -165,10 +166,10 @@ public class RemoteSerialHandler implements RemoteSerialListener {
 						organisation.getRemotes().add(newRemote);
 						organisation.setStatus(StatusEnum.MODIFIED);
 						IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-						// Assumes the active editor is a MultiPageEditor; any other editor throws
-						// ClassCastException.
-						MultiPageEditor editorPart = (MultiPageEditor) page.getActiveEditor();
-						editorPart.refreshEditors();
+						// Only an active MultiPageEditor is refreshed
+						if (page.getActiveEditor() instanceof MultiPageEditor) {
+							((MultiPageEditor) page.getActiveEditor()).refreshEditors();
+						}
 					}
 				}
 			});
