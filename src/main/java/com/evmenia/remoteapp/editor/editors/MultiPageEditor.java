@@ -1,6 +1,5 @@
 package com.evmenia.remoteapp.editor.editors;
 
-import com.evmenia.remoteapp.editor.Application;
 import com.evmenia.remoteapp.editor.model.Organisation;
 import com.evmenia.remoteapp.editor.model.OrganisationModel;
 
@@ -8,6 +7,7 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationListener;
 import org.eclipse.jface.viewers.ColumnViewerEditorDeactivationEvent;
@@ -64,7 +64,7 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
     }
     catch (PartInitException e)
     {
-      Application.printLine(e.getStackTrace());
+      ErrorDialog.openError(getSite().getShell(), "Error creating nested editor", null, e.getStatus());
     }
   }
 
@@ -81,7 +81,7 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
     }
     catch (PartInitException e)
     {
-      Application.printLine(e.getStackTrace());
+      ErrorDialog.openError(getSite().getShell(), "Error creating nested editor", null, e.getStatus());
     }
   }
 
@@ -98,7 +98,7 @@ public class MultiPageEditor extends MultiPageEditorPart implements IResourceCha
     }
     catch (PartInitException e)
     {
-      Application.printLine(e.getStackTrace());
+      ErrorDialog.openError(getSite().getShell(), "Error creating nested editor", null, e.getStatus());
     }
   }
 

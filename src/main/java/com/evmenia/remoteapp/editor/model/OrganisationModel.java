@@ -39,12 +39,13 @@ public class OrganisationModel {
 	private static OrganisationModel model = new OrganisationModel();
 	
 	/**
-	 * Base URI and credentials are captured by login and reused by every later request, so login
-	 * must run before initializeOrganisation or saveOrganisation.
+	 * Base URI, credentials and proxy (or null) are captured by login and reused by every later
+	 * request, so login must run before initializeOrganisation or saveOrganisation.
 	 */
 	private static String URI;
 	private static String username;
 	private static String password;
+	private static String httpProxy;
 	/**
 	 * Passed as the realm to setCredentials with a null host and port 80, so the credentials apply
 	 * only to that realm on port 80.
@@ -98,9 +99,13 @@ public class OrganisationModel {
 				boolean saved = true;
 				
 				DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
-		    	// Unlike login, this client has neither preemptive authentication, the proxy
-		    	// setting nor the GZIP filter.
+		    	// Like login, this client authenticates preemptively and uses the proxy; unlike it,
+		    	// it has no GZIP filter.
 		    	config.getState().setCredentials(REALM, null, 80, username, password);
+		    	config.getProperties().put("com.sun.jersey.impl.client.httpclient.preemptiveAuthentication", true);
+		    	if (httpProxy != null) {
+		    		config.getProperties().put("com.sun.jersey.impl.client.httpclient.proxyURI", httpProxy);
+		    	}
 		    	ApacheHttpClient client = ApacheHttpClient.create(config);
 		    	WebResource webResource = client.resource(URI);
 		    	GenericType<String> stringType = new GenericType<String>(String.class); 
@@ -362,6 +367,7 @@ public class OrganisationModel {
 		OrganisationModel.URI = URI;
 		OrganisationModel.username = username;
 		OrganisationModel.password = password;
+		OrganisationModel.httpProxy = httpProxy;
 		
 		DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
 		config.getState().setCredentials(REALM, null, 80, username, password);
@@ -422,6 +428,9 @@ public class OrganisationModel {
 		DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
 		config.getState().setCredentials(REALM, null, 80, username, password);
 		config.getProperties().put("com.sun.jersey.impl.client.httpclient.preemptiveAuthentication", true);
+		if (httpProxy != null) {
+			config.getProperties().put("com.sun.jersey.impl.client.httpclient.proxyURI", httpProxy);
+		}
 		ApacheHttpClient client = ApacheHttpClient.create(config);
 		client.addFilter(new GZIPContentEncodingFilter());
 

@@ -11,9 +11,9 @@ public class Remote extends XMLModel {
 	private String serial_number;
 	
 	/**
-	 * Excluded from XML, so the link to a trigger exists only on the client.
+	 * Excluded from XML (on its getter, the property JAXB binds), so the link to a trigger exists
+	 * only on the client.
 	 */
-	@XmlTransient
 	private Trigger trigger;
 	    
 	public String getDescription() {
@@ -63,6 +63,7 @@ public class Remote extends XMLModel {
 		trigger = trig;
 	}
 	
+	@XmlTransient
 	public Trigger getTrigger() {
 		return trigger;
 	}
@@ -85,10 +86,10 @@ public class Remote extends XMLModel {
 				// order of 3 gives 4.
 				trig.setTrigger_order(currentOrg.getHighestTriggerOrderForUnit(unit.getId()) + 1);
 				currentOrg.getTriggerContainer().addTrigger(trig);
-			} else {
-				// A reused trigger is reset to LOADED, so one marked DELETED or MODIFIED is
-				// revived, and its changes count only if the setters below mark it modified.
-				trig.setStatus(StatusEnum.LOADED);
+			} else if (trig.getStatus() == StatusEnum.DELETED) {
+				// A reused trigger marked DELETED is revived, as NEW if it never reached the server;
+				// a NEW or MODIFIED one keeps its status, so nothing unsaved is lost.
+				trig.setStatus(trig.getId() == 0 ? StatusEnum.NEW : StatusEnum.LOADED);
 			}
 			
 			trig.setDescription(description);

@@ -18,12 +18,13 @@ public class TriggerContainer {
 		public TriggerIterator(final String typeOf) {
 			this.it = triggers.trigger.iterator();
 			this.typeOf = typeOf;
+			initialise();
 		}
 
 		@Override
 		public boolean hasNext() {
-			// The counts come from the container fields and are filled only by initialise, so
-			// before a getNumberOf... or addTrigger call this reports no elements.
+			// The counts come from the container fields, filled by initialise when the iterator
+			// is made.
 			int howMany = 0;
 			if (typeOf.equals(Trigger.PHONE_TYPE_OF)) {
 				howMany = numberOfTelephoneNumbers;

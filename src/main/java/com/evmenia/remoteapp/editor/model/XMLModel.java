@@ -3,7 +3,6 @@ package com.evmenia.remoteapp.editor.model;
 import javax.xml.bind.annotation.XmlTransient;
 
 public class XMLModel {
-	@XmlTransient
 	private StatusEnum status = StatusEnum.LOADING;
 
 	/**
@@ -12,6 +11,7 @@ public class XMLModel {
 	 *
 	 * @return value of {@link StatusEnum}
 	 */
+	@XmlTransient
 	public StatusEnum getStatus() {
 		return status;
 	}

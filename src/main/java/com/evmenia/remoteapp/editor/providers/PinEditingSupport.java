@@ -1,7 +1,6 @@
 package com.evmenia.remoteapp.editor.providers;
 
 import com.evmenia.remoteapp.editor.model.Organisation;
-import com.evmenia.remoteapp.editor.model.StatusEnum;
 import com.evmenia.remoteapp.editor.model.Unit;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -102,10 +101,8 @@ protected void setValue(final Object element, final Object value) {
 	Unit unitElement = (Unit) element;
 	switch (column) {
 		case 0:
+			// The Unit setters handle the status, so a NEW or DELETED unit stays so
 			unitElement.setDescription(String.valueOf(value));
-			// Only a description change marks the unit MODIFIED here; PIN changes leave status
-			// handling to the Unit setters.
-			unitElement.setStatus(StatusEnum.MODIFIED);
 			break;
 		case 1:
 			break;

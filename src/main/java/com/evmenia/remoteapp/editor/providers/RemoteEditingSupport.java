@@ -135,7 +135,10 @@ protected void setValue(final Object element, final Object value) {
 	switch (column) {
 		case 0:
 			remote.setDescription(String.valueOf(value));
-			remote.setStatus(StatusEnum.MODIFIED);
+			// A NEW or DELETED remote keeps its status, so the save still creates or deletes it
+			if (remote.getStatus() != StatusEnum.NEW && remote.getStatus() != StatusEnum.DELETED) {
+				remote.setStatus(StatusEnum.MODIFIED);
+			}
 			break;
 		case 1:
 			break;

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.evmenia.remoteapp.editor.splashHandlers.InteractiveSplashHandler;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Display;
@@ -93,6 +97,69 @@ public class OrganisationModelTest {
 		assertEquals(0, organisation.getUnits().unit.size());
 		save(organisation);
 		assertEquals(StatusEnum.SAVED, organisation.getStatus());
+	}
+
+	@Test
+	public void aRemoteGivenItsUnitTwiceBeforeSavingHasItsTriggerCreated() {
+		Organisation organisation = load(20);
+		Remote remote = organisation.getRemote("500");
+		remote.setUnit(organisation.getUnitByID(201));
+		remote.setUnit(organisation.getUnitByID(201));
+		save(organisation);
+		assertEquals(StatusEnum.SAVED, organisation.getStatus());
+
+		Organisation reloaded = load(20);
+		assertSame(reloaded.getUnitByID(201), reloaded.getRemote("500").getTrigger().getUnit());
+	}
+
+	@Test
+	public void aLoginThroughAProxyLoadsAndSavesThroughIt() throws Exception {
+		// Only the proxy reaches the service under this name
+		String proxy = "http://localhost:" + startProxy() + "/";
+		assertTrue(OrganisationModel.login("https://comb.invalid:80", "installer@4711", "secret1", proxy));
+		assertTrue(OrganisationModel.initializeOrganisation(20, new InteractiveSplashHandler()));
+		Organisation organisation = OrganisationModel.getActiveOrganisation();
+		organisation.getUnitByID(201).setDescription("Apartment B");
+		save(organisation);
+		assertEquals(StatusEnum.SAVED, organisation.getStatus());
+	}
+
+	/** A proxy that tunnels each CONNECT to the service on port 80, whatever host it names */
+	private static int startProxy() throws IOException {
+		ServerSocket server = new ServerSocket(0);
+		Thread acceptor = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = server.accept();
+					InputStream in = client.getInputStream();
+					// The request ends with an empty line
+					for (int last = 0, b; last != ('\r' << 24 | '\n' << 16 | '\r' << 8 | '\n'); last = last << 8 | b) {
+						b = in.read();
+					}
+					Socket service = new Socket("localhost", 80);
+					client.getOutputStream().write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes());
+					pipe(client, service);
+					pipe(service, client);
+				}
+			} catch (IOException e) {
+				// the test is over
+			}
+		});
+		acceptor.setDaemon(true);
+		acceptor.start();
+		return server.getLocalPort();
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		Thread thread = new Thread(() -> {
+			try (from; to) {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (IOException e) {
+				// the other side closed
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** Saves run on the display thread: this is it, so run its queue until the save is done */

@@ -53,4 +53,14 @@ public class TriggerContainerTest {
 		container.removeTrigger(pin);
 		assertEquals(1, container.getNumberOfPins());
 	}
+
+	@Test
+	public void anIteratorFindsItsTriggersBeforeAnyCount() {
+		Triggers triggers = new Triggers();
+		triggers.trigger = new ArrayList<>(Arrays.asList(new Trigger(Trigger.PIN_TYPE_OF)));
+		TriggerContainer container = new TriggerContainer();
+		container.setTriggers(triggers);
+
+		assertTrue(container.getPinTriggers().hasNext());
+	}
 }

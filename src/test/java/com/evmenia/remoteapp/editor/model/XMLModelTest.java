@@ -1,6 +1,11 @@
 package com.evmenia.remoteapp.editor.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.StringWriter;
+
+import javax.xml.bind.JAXBContext;
 
 import org.junit.Test;
 
@@ -35,5 +40,16 @@ public class XMLModelTest {
 
 		remote.markUndelete();
 		assertEquals(StatusEnum.NEW, remote.getStatus());
+	}
+
+	@Test
+	public void aRemoteIsSentWithoutItsTriggerOrStatus() throws Exception {
+		Remote remote = new Remote();
+		remote.setSerial_number("500");
+		remote.setTrigger(new Trigger(Trigger.REMOTE_TYPE_OF));
+		StringWriter xml = new StringWriter();
+		JAXBContext.newInstance(Remote.class).createMarshaller().marshal(remote, xml);
+		assertFalse(xml.toString(), xml.toString().contains("<trigger>"));
+		assertFalse(xml.toString(), xml.toString().contains("<status>"));
 	}
 }
