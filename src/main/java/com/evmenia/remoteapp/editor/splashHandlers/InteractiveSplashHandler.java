@@ -5,6 +5,7 @@ import com.evmenia.remoteapp.editor.Application;
 import com.evmenia.remoteapp.editor.model.Organisation;
 import com.evmenia.remoteapp.editor.model.OrganisationModel;
 import com.evmenia.remoteapp.editor.model.Organisations;
+import com.sun.jersey.api.client.ClientHandlerException;
 import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.UniformInterfaceException;
 
@@ -360,11 +361,14 @@ public class InteractiveSplashHandler extends AbstractSplashHandler
 		// Cleared before the modal dialog, which runs its own event loop until it is dismissed.
 		this.loginStatus = -1;
 
-		// Relies on OrganisationModel having recorded the exception of the failed login.
+		// A login that failed with no HTTP error, such as no organisations or no connection, has
+		// no recorded exception and gets the generic message.
 		UniformInterfaceException exception = OrganisationModel.getLastException();
-		ClientResponse response = exception.getResponse();
-
-		int responseCode = response.getStatus();
+		int responseCode = 0;
+		if (exception != null) {
+			ClientResponse response = exception.getResponse();
+			responseCode = response.getStatus();
+		}
 		// 401 and 403 mean bad credentials, 502 to 504 mean maintenance, and any other code gets a
 		// generic message.
 		if ((responseCode == 401) || (responseCode == 403)) {
@@ -488,6 +492,11 @@ public class InteractiveSplashHandler extends AbstractSplashHandler
 	 * Starts the login sequence
 	 */
 	private void handleButtonOKWidgetSelected() {
+		// A press while the progress row shows a running login is ignored, and Proceed needs a
+		// chosen customer.
+		if (progressBar.getVisible() || (needToSelectCustomer && customerCombo.getSelectionIndex() < 0)) {
+			return;
+		}
 		final String username = fTextUsername.getText();
 		final String combcode = fTextCombCode.getText();
 		final String password = fTextPassword.getText();
@@ -537,18 +546,25 @@ public class InteractiveSplashHandler extends AbstractSplashHandler
 			{
 				// The first press logs in over the network. Once needToSelectCustomer is set, a
 				// later press (Proceed) only reports success with a customer chosen.
-				if (!needToSelectCustomer) {
-					if (login(username,combcode,password,proxyURI,loadCustomers))
-					{
-						loginStatus = 1;
-						// Set here so that a second OK press never repeats the login.
-						needToSelectCustomer = true;
+				try {
+					if (!needToSelectCustomer) {
+						if (login(username,combcode,password,proxyURI,loadCustomers))
+						{
+							loginStatus = 1;
+							// Set here so that a second OK press never repeats the login.
+							needToSelectCustomer = true;
+						} else {
+							loginStatus = 2;
+						}
 					} else {
-						loginStatus = 2;
+						// The flag is written before the status, so the UI loop sees it with the status
+						haveSelectedCustomer = true;
+						loginStatus = 1;
 					}
-				} else {
-					loginStatus = 1;
-					haveSelectedCustomer = true;
+				} catch (ClientHandlerException e) {
+					// The server or the proxy could not be reached
+					e.printStackTrace();
+					loginStatus = 2;
 				}
 			}
 		};
