@@ -84,10 +84,10 @@ public class Organisation extends XMLModel implements Comparable<Organisation> {
 						trig.setUnit(unit);
 						// A pin trigger with an unknown order is still marked LOADED but not
 						// placed on the unit.
-						if(trig.getTrigger_order().equals("Pin 1")) {
+						if(trig.getTrigger_order().equals(Trigger.PIN1_ORDER)) {
 							unit.setPinTrigger(1, trig);
 						}
-						else if(trig.getTrigger_order().equals("Pin 2")) {
+						else if(trig.getTrigger_order().equals(Trigger.PIN2_ORDER)) {
 							unit.setPinTrigger(2, trig);
 						}
 						else {
@@ -110,13 +110,13 @@ public class Organisation extends XMLModel implements Comparable<Organisation> {
 					}
 					else {
 						trig.setUnit(unit);
-						if(trig.getTrigger_order().equals("Tel 1")) {
+						if(trig.getTrigger_order().equals(Trigger.TEL1_ORDER)) {
 							unit.setTelephoneTrigger(1, trig);
 						}
-						else if(trig.getTrigger_order().equals("Tel 2")) {
+						else if(trig.getTrigger_order().equals(Trigger.TEL2_ORDER)) {
 							unit.setTelephoneTrigger(2, trig);
 						}
-						else if(trig.getTrigger_order().equals("Tel 3")) {
+						else if(trig.getTrigger_order().equals(Trigger.TEL3_ORDER)) {
 							unit.setTelephoneTrigger(3, trig);
 						}
 						else {

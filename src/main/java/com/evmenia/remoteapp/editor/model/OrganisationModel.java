@@ -102,9 +102,9 @@ public class OrganisationModel {
 		    	// Like login, this client authenticates preemptively and uses the proxy; unlike it,
 		    	// it has no GZIP filter.
 		    	config.getState().setCredentials(REALM, null, 80, username, password);
-		    	config.getProperties().put("com.sun.jersey.impl.client.httpclient.preemptiveAuthentication", true);
+		    	config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PREEMPTIVE_AUTHENTICATION, true);
 		    	if (httpProxy != null) {
-		    		config.getProperties().put("com.sun.jersey.impl.client.httpclient.proxyURI", httpProxy);
+		    		config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PROXY_URI, httpProxy);
 		    	}
 		    	ApacheHttpClient client = ApacheHttpClient.create(config);
 		    	WebResource webResource = client.resource(URI);
@@ -372,9 +372,9 @@ public class OrganisationModel {
 		DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
 		config.getState().setCredentials(REALM, null, 80, username, password);
 		// Sends credentials with the first request rather than waiting for a challenge.
-		config.getProperties().put("com.sun.jersey.impl.client.httpclient.preemptiveAuthentication", true);
+		config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PREEMPTIVE_AUTHENTICATION, true);
 		if (httpProxy != null) {
-			config.getProperties().put("com.sun.jersey.impl.client.httpclient.proxyURI", httpProxy);
+			config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PROXY_URI, httpProxy);
 		}
 		ApacheHttpClient client = ApacheHttpClient.create(config);
 		client.addFilter(new GZIPContentEncodingFilter());
@@ -427,9 +427,9 @@ public class OrganisationModel {
 	public static boolean initializeOrganisation(int organisationId, InteractiveSplashHandler interactiveSplashHandler) {
 		DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
 		config.getState().setCredentials(REALM, null, 80, username, password);
-		config.getProperties().put("com.sun.jersey.impl.client.httpclient.preemptiveAuthentication", true);
+		config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PREEMPTIVE_AUTHENTICATION, true);
 		if (httpProxy != null) {
-			config.getProperties().put("com.sun.jersey.impl.client.httpclient.proxyURI", httpProxy);
+			config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PROXY_URI, httpProxy);
 		}
 		ApacheHttpClient client = ApacheHttpClient.create(config);
 		client.addFilter(new GZIPContentEncodingFilter());

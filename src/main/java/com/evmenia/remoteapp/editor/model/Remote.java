@@ -80,7 +80,7 @@ public class Remote extends XMLModel {
 			Trigger trig = currentOrg.getTriggerForRemote(serial_number);
 			if (trig == null) {
 				//  Create a new trigger
-				trig = new Trigger("Remote");
+				trig = new Trigger(Trigger.REMOTE_TYPE_OF);
 				trig.setStatus(StatusEnum.NEW);
 				// Puts the new trigger after the unit's existing triggers; for example, a highest
 				// order of 3 gives 4.

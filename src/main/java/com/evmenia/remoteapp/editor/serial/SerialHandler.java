@@ -88,7 +88,7 @@ public class SerialHandler implements SerialPortEventListener, Runnable {
 			byte[] readBuffer = new byte[20];
 			try {
 				while (inputStream.available() > 0) {
-					inputStream.read(readBuffer, 0, 20);
+					inputStream.read(readBuffer, 0, readBuffer.length);
 				}
 			}
 			catch (IOException e) {
@@ -130,7 +130,7 @@ public class SerialHandler implements SerialPortEventListener, Runnable {
 				// Read the events from the buffer
 				try {
 					while (inputStream.available() > 0) {
-						numBytes = inputStream.read(readBuffer, 0, 20);
+						numBytes = inputStream.read(readBuffer, 0, readBuffer.length);
 
 						// Every byte of each read is taken in turn: a frame begins at a byte of 90;
 						// bytes before that are dropped, and later bytes append until the 8 slots are full.
