@@ -88,10 +88,6 @@ public class OrganisationModel {
 	
 	/** Save all changed units, then remotes, then triggers to the server */
 	public static void saveOrganisation(final Organisation organisation, final IProgressMonitor monitor, final Shell shell) {
-		// Final copies let the anonymous thread body below read the arguments.
-		final Organisation threadOrganisation = organisation;
-		final IProgressMonitor threadMonitor = monitor;
-		final Shell threadShell = shell;
 		System.out.println("Starting organisation save");
 		Thread thread = new Thread() {
 			public void run() {
@@ -110,23 +106,23 @@ public class OrganisationModel {
 		    	WebResource webResource = client.resource(URI);
 		    	GenericType<String> stringType = new GenericType<String>(String.class); 
 		
-				Units units = threadOrganisation.getUnits();
-				Remotes remotes = threadOrganisation.getRemotes();
+				Units units = organisation.getUnits();
+				Remotes remotes = organisation.getRemotes();
 				String path;
 				String returned;
 				// Progress total is one unit of work per unit, remote and trigger counted before
 				// any deletions.
-				int totalWork = units.unit.size() + remotes.remote.size() + threadOrganisation.getTriggerContainer().getNumberOfTriggers();
+				int totalWork = units.unit.size() + remotes.remote.size() + organisation.getTriggerContainer().getNumberOfTriggers();
 				
 				// Keep a record of all units, remotes and triggers to remove so we don't mess up
 				// any loops
 				Unit[] unitsToDelete = new Unit[units.unit.size()];
 				// Sized to the full list so every remote could be marked DELETED without
 				// overflowing; units use the same sizing.
-				Remote[] remotesToDelete = new Remote[threadOrganisation.getRemotes().remote.size()];
+				Remote[] remotesToDelete = new Remote[organisation.getRemotes().remote.size()];
 				
-				if (threadMonitor != null ) {
-					threadMonitor.beginTask("Saving", totalWork);
+				if (monitor != null ) {
+					monitor.beginTask("Saving", totalWork);
 				}
 		
 				// Units first
@@ -138,7 +134,7 @@ public class OrganisationModel {
 					try {
 						switch (unit.getStatus()) {
 						case NEW:
-							path = "/organisations/" + threadOrganisation.id + "/units";
+							path = "/organisations/" + organisation.id + "/units";
 							Application.printLine("Trying to add " + unit + " with status " + unit.getStatus());
 							returned = webResource.path(path).accept("application/xml").post(stringType, unit);
 							// extractUnitID always returns 0, so a new unit's id is reset to 0
@@ -171,21 +167,21 @@ public class OrganisationModel {
 									// Triggers of a deleted unit are taken out of the container
 									// before the trigger pass, so they are never sent to the
 									// server.
-									threadOrganisation.getTriggerContainer().removeTrigger(triggers[j]);
+									organisation.getTriggerContainer().removeTrigger(triggers[j]);
 								}
 							}
 							triggers = unit.getPinTriggers();
 							for (int j = 0; j < triggers.length; j++) {
 								if (triggers[j] != null) {								
-									threadOrganisation.getTriggerContainer().removeTrigger(triggers[j]);
+									organisation.getTriggerContainer().removeTrigger(triggers[j]);
 								}
 							}
 							
 							Application.printLine("Deleted unit " + unit);
 							break;
 						}
-						if (threadMonitor != null) {
-							threadMonitor.worked(1);
+						if (monitor != null) {
+							monitor.worked(1);
 						}
 		
 					}  catch (UniformInterfaceException e) {
@@ -196,16 +192,16 @@ public class OrganisationModel {
 				
 				// Remove all units marked for deletion 
 				for (int i = 0; i < counter; i++) {
-					threadOrganisation.getUnits().unit.remove(unitsToDelete[i]);
+					organisation.getUnits().unit.remove(unitsToDelete[i]);
 				}
 				counter = 0;
 				
 				// Then remotes
-				for (Remote rem : threadOrganisation.getRemotes().remote) {
+				for (Remote rem : organisation.getRemotes().remote) {
 					try {
 						switch (rem.getStatus()) {
 						case NEW:
-							path = "/organisations/" + threadOrganisation.id + "/remotes";
+							path = "/organisations/" + organisation.id + "/remotes";
 							returned = webResource.path(path).accept("application/xml").post(stringType, rem);
 							// For example a response of "<url>/remotes/42.xml</url>" gives an id
 							// of 42.
@@ -229,7 +225,7 @@ public class OrganisationModel {
 							// trigger pass neither sends nor deletes it on the server.
 							Trigger trigger = rem.getTrigger();
 							if (trigger != null) {
-								threadOrganisation.getTriggerContainer().removeTrigger(trigger);
+								organisation.getTriggerContainer().removeTrigger(trigger);
 								Application.printLine("Deleted (removed) trigger " + trigger);
 							} else {
 								Application.printLine("No trigger to delete ");
@@ -238,8 +234,8 @@ public class OrganisationModel {
 							Application.printLine("Deleted remote " + rem);
 							break;
 						}
-						if (threadMonitor != null) {
-							threadMonitor.worked(1);
+						if (monitor != null) {
+							monitor.worked(1);
 						}
 		
 					}  catch (UniformInterfaceException e) {
@@ -250,19 +246,19 @@ public class OrganisationModel {
 				
 				// Remove those remotes marked for deletion
 				for (int i = 0; i < counter; i++) {
-					threadOrganisation.getRemotes().remote.remove(remotesToDelete[i]);
+					organisation.getRemotes().remote.remove(remotesToDelete[i]);
 				}	
 				counter = 0;
 
 				// Finally the remaining triggers
 				Trigger trigger = null;
-				Iterator<Trigger> iterator = threadOrganisation.getTriggerContainer().getAllTriggers();
+				Iterator<Trigger> iterator = organisation.getTriggerContainer().getAllTriggers();
 				if (iterator != null) {
 					// Sized from the trigger count before the loop; the loop itself only reads the
 					// container, so the count cannot grow while iterating.
-					Trigger[] toDeleteT = new Trigger[threadOrganisation.getTriggerContainer().getNumberOfTriggers()];
-					for (Iterator<Trigger> it = iterator; it.hasNext();) {
-						trigger = it.next();
+					Trigger[] triggersToDelete = new Trigger[organisation.getTriggerContainer().getNumberOfTriggers()];
+					while (iterator.hasNext()) {
+						trigger = iterator.next();
 						try {
 							Application.printLine("Working with trigger | " + trigger + " with status " + trigger.getStatus());
 							switch (trigger.getStatus()) {
@@ -286,12 +282,12 @@ public class OrganisationModel {
 									path = "/triggers/" + trigger.getId();
 									webResource.path(path).accept("application/xml").delete();
 								}
-								toDeleteT[counter++] = trigger;														
+								triggersToDelete[counter++] = trigger;														
 								Application.printLine("Deleted orphaned trigger" + trigger);
 								break;
 							}
-							if (threadMonitor != null) {
-								threadMonitor.worked(1);
+							if (monitor != null) {
+								monitor.worked(1);
 							}
 						}  catch (UniformInterfaceException e) {
 							saved = false;
@@ -301,17 +297,17 @@ public class OrganisationModel {
 					
 					// Remove all triggers marked for deletion
 					for (int i = 0; i < counter; i++) {
-						threadOrganisation.getTriggerContainer().removeTrigger(toDeleteT[i]);
+						organisation.getTriggerContainer().removeTrigger(triggersToDelete[i]);
 					}
 				}
 				
 				// The organisation only counts as saved when every request succeeded
 				if (saved) {
-					threadOrganisation.setStatus(StatusEnum.SAVED);
+					organisation.setStatus(StatusEnum.SAVED);
 				}
 				
-				if (threadMonitor != null) {
-					threadMonitor.done();
+				if (monitor != null) {
+					monitor.done();
 				}
 				
 				// The dialogs and the refresh below run on the UI thread, because the whole body
@@ -319,14 +315,14 @@ public class OrganisationModel {
 				if (saved) {
 					Application.printLine("Saved data - notify user");
 
-					if (threadShell != null) {
-						MessageDialog.openInformation(threadShell, "Save Successful", "Organisation Saved Successfully");
+					if (shell != null) {
+						MessageDialog.openInformation(shell, "Save Successful", "Organisation Saved Successfully");
 					}
 				} else {
 					Application.printLine("There was a problem saving data");
 
-					if (threadShell != null) {
-						MessageDialog.openError(threadShell, "Error Saving", "There was an error saving your data");
+					if (shell != null) {
+						MessageDialog.openError(shell, "Error Saving", "There was an error saving your data");
 					}
 				}
 				if (editor != null) {

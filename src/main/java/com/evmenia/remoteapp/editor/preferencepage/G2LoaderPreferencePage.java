@@ -47,13 +47,13 @@ public class G2LoaderPreferencePage extends FieldEditorPreferencePage implements
 	protected void createFieldEditors() {
 		// Each combo entry is a {label, value} pair; for ports both halves are the port name, so
 		// the stored value is the name itself.
-		addField(new org.eclipse.jface.preference.ComboFieldEditor("PORT", 
+		addField(new ComboFieldEditor("PORT", 
 				                                                   "Serial Port", getPortNames(),
 				                                                   getFieldEditorParent()));
 		// The server choice is only offered when running in the test environment; otherwise
 		// "SERVER" keeps whatever value the store already holds.
 		if (Application.runningInTestEnvironment) {
-			addField(new org.eclipse.jface.preference.ComboFieldEditor("SERVER", 
+			addField(new ComboFieldEditor("SERVER", 
                                                                        "Server", getServerNames(),
                                                                        getFieldEditorParent()));
 			
@@ -89,7 +89,7 @@ public class G2LoaderPreferencePage extends FieldEditorPreferencePage implements
 		List<String[]> list = new ArrayList<String[]>();
 		
 		while (portList.hasMoreElements()) {
-			portId = (CommPortIdentifier) portList.nextElement();
+			portId = portList.nextElement();
 			// Only serial ports are listed; parallel and other port types are skipped.
 			if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
 				String name = portId.getName();

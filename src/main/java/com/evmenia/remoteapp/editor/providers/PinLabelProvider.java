@@ -20,7 +20,7 @@ public class PinLabelProvider extends G2LabelProvider {
 	 * @return the column image
 	 */
 	@Override
-	public org.eclipse.swt.graphics.Image getColumnImage(final Object element, int columnIndex) {
+	public Image getColumnImage(final Object element, int columnIndex) {
 		// Only the action column carries an image; every other column is text only.
 		if (columnIndex == 4) {
 			Unit unit = (Unit) element;

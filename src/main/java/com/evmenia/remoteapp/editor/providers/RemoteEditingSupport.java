@@ -92,14 +92,12 @@ protected CellEditor getCellEditor(final Object element) {
  * @see org.eclipse.jface.viewers.EditingSupport#getValue(java.lang.Object)
  */
 protected Object getValue(final Object element) {
-		String strval; 
 		Remote remote = (Remote) element;
 	switch(column) {
 		case 0:
 			return remote.getDescription();
 		case 1:
-			strval = remote.getSerial_number();
-			return strval;
+			return remote.getSerial_number();
 		case 2:
 			// A remote without a trigger edits as the text "None", which setValue maps back to no
 			// unit.

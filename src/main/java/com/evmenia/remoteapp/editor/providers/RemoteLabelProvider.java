@@ -21,7 +21,7 @@ public class RemoteLabelProvider extends G2LabelProvider {
 	 * @return the column image
 	 */
 	@Override
-	public org.eclipse.swt.graphics.Image getColumnImage(final Object element, int columnIndex) {
+	public Image getColumnImage(final Object element, int columnIndex) {
 		if (columnIndex == 3) {
 			Remote remote = (Remote) element;
 			if (remote.getStatus().equals(StatusEnum.DELETED)) {

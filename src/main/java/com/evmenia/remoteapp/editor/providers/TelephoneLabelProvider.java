@@ -20,7 +20,7 @@ public class TelephoneLabelProvider extends G2LabelProvider {
 	 * @return the column image
 	 */
 	@Override
-	public org.eclipse.swt.graphics.Image getColumnImage(final Object element, int columnIndex) {
+	public Image getColumnImage(final Object element, int columnIndex) {
 		if (columnIndex == 8) {
 			Unit unit = (Unit) element;
 			if (unit.getStatus().equals(StatusEnum.DELETED)) {

@@ -145,8 +145,8 @@ public class SerialHandler implements SerialPortEventListener, Runnable {
 
 								serial = 0;
 								// Bytes 1 to 3 make up the remote serial number
-								serial |= (long) serialBytes[1] << 16;
-								serial |= (long) serialBytes[2] << 8;
+								serial |= serialBytes[1] << 16;
+								serial |= serialBytes[2] << 8;
 								serial |= serialBytes[3];
 
 								// Assign appropriate integer to button to be referred later

@@ -1016,7 +1016,7 @@ public class InteractiveSplashHandler extends AbstractSplashHandler
 	 * 
 	 */
 	private void createProgressInfo() {
-		progressLabel = new Label(fCompositeLogin, SWT.NONE);;
+		progressLabel = new Label(fCompositeLogin, SWT.NONE);
 		progressText = "Attempting Login";
 		progressLabel.setText(progressText);
 		progressLabel.setForeground(textColour);
