@@ -94,15 +94,9 @@ public class OrganisationModel {
 		
 				boolean saved = true;
 				
-				DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
 		    	// Like login, this client authenticates preemptively and uses the proxy; unlike it,
 		    	// it has no GZIP filter.
-		    	config.getState().setCredentials(REALM, null, 80, username, password);
-		    	config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PREEMPTIVE_AUTHENTICATION, true);
-		    	if (httpProxy != null) {
-		    		config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PROXY_URI, httpProxy);
-		    	}
-		    	ApacheHttpClient client = ApacheHttpClient.create(config);
+		    	ApacheHttpClient client = ApacheHttpClient.create(clientConfig());
 		    	WebResource webResource = client.resource(URI);
 		    	GenericType<String> stringType = new GenericType<String>(String.class); 
 		
@@ -337,6 +331,18 @@ public class OrganisationModel {
 		
 	}
 	
+	/** The client settings every request uses: login's credentials and proxy (or none) */
+	private static DefaultApacheHttpClientConfig clientConfig() {
+		DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
+		config.getState().setCredentials(REALM, null, 80, username, password);
+		// Sends credentials with the first request rather than waiting for a challenge.
+		config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PREEMPTIVE_AUTHENTICATION, true);
+		if (httpProxy != null) {
+			config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PROXY_URI, httpProxy);
+		}
+		return config;
+	}
+	
 	/** Print the error from a UniformInterfaceException */
 	private static void printError(UniformInterfaceException e) {
 		ClientResponse resp = e.getResponse();
@@ -365,14 +371,7 @@ public class OrganisationModel {
 		OrganisationModel.password = password;
 		OrganisationModel.httpProxy = httpProxy;
 		
-		DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
-		config.getState().setCredentials(REALM, null, 80, username, password);
-		// Sends credentials with the first request rather than waiting for a challenge.
-		config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PREEMPTIVE_AUTHENTICATION, true);
-		if (httpProxy != null) {
-			config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PROXY_URI, httpProxy);
-		}
-		ApacheHttpClient client = ApacheHttpClient.create(config);
+		ApacheHttpClient client = ApacheHttpClient.create(clientConfig());
 		client.addFilter(new GZIPContentEncodingFilter());
 
 		WebResource webResource = client.resource(URI);
@@ -421,13 +420,7 @@ public class OrganisationModel {
 	 * @return false if an error occurs
 	 */
 	public static boolean initializeOrganisation(int organisationId, InteractiveSplashHandler interactiveSplashHandler) {
-		DefaultApacheHttpClientConfig config = new DefaultApacheHttpClientConfig();
-		config.getState().setCredentials(REALM, null, 80, username, password);
-		config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PREEMPTIVE_AUTHENTICATION, true);
-		if (httpProxy != null) {
-			config.getProperties().put(DefaultApacheHttpClientConfig.PROPERTY_PROXY_URI, httpProxy);
-		}
-		ApacheHttpClient client = ApacheHttpClient.create(config);
+		ApacheHttpClient client = ApacheHttpClient.create(clientConfig());
 		client.addFilter(new GZIPContentEncodingFilter());
 
         WebResource webResource = client.resource(URI);
